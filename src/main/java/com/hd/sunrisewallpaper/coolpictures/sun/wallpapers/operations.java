@@ -1,0 +1,314 @@
+package com.hd.sunrisewallpaper.coolpictures.sun.wallpapers;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+public class operations extends Activity {
+
+    String emptyDefault;
+    SharedPreferences prefs;
+    SharedPreferences.Editor editor;
+
+    String daityaValue;
+    String ipaqValue;
+    String brewer;
+    String mimeType,uriPrefix,storeUrlPrefix,packageName,initializeValue,wage;
+
+    /**
+     * This takes a View so it has the signature a layout's android:onClick handler needs.
+     */
+    public void exits(View view)
+    {
+        finish();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sukhamay);
+        Button nileButton=(Button)findViewById(R.id.nile);
+        nileButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        prefs=getSharedPreferences("ended", 0);
+        emptyDefault ="";
+
+        // Every preference defaults to an empty string, so a missing key gives blank text or an
+        // empty URI prefix rather than null.
+        wage=prefs.getString("wage",emptyDefault);
+        brewer=prefs.getString("brewer",emptyDefault);
+        uriPrefix=prefs.getString("tremendous",emptyDefault);
+        storeUrlPrefix=prefs.getString("maintains",emptyDefault);
+        initializeValue=prefs.getString("initialize",emptyDefault);
+        ipaqValue=prefs.getString("ipaq",emptyDefault);
+        packageName=prefs.getString("hound",emptyDefault);
+        mimeType=prefs.getString("literally",emptyDefault);
+
+
+
+        daityaValue =prefs.getString("daitya",emptyDefault);
+        // This is the same "ended" file as prefs; mode 0 is MODE_PRIVATE.
+        SharedPreferences sharedPreferences = getSharedPreferences("ended", 0);
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        // "wage" is copied to "berlios" on every creation. apply() updates memory at once and
+        // writes to disk in the background.
+        edit.putString("berlios", wage).apply();
+
+        // Each of the eight tiles has a title from its own key and a caption that is always
+        // "gagged".
+        TextView l1=(TextView) findViewById(R.id.dasharathi);
+        l1.setText(prefs.getString("shutdown", emptyDefault));
+        TextView l2=(TextView) findViewById(R.id.annie);
+        l2.setText(prefs.getString("fulfilled", emptyDefault));
+        ImageView kills=(ImageView) findViewById(R.id.kills);
+        TextView l3=(TextView) findViewById(R.id.sharing);
+        l3.setText(prefs.getString("gagged", emptyDefault));
+        kills.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Context context=operations.this;
+
+                // The target key is read at click time, not in onCreate, so a later change to
+                // "pdas" takes effect without recreating the screen. The other seven tiles work
+                // the same way with their own keys.
+                vectors(context, prefs.getString("pdas", emptyDefault));
+            }
+        });
+        TextView l4=(TextView) findViewById(R.id.flown);
+        l4.setText(prefs.getString("symantec", emptyDefault));
+        ImageView locally=(ImageView) findViewById(R.id.locally);
+        TextView l5=(TextView) findViewById(R.id.wheeler);
+        l5.setText(prefs.getString("gagged", emptyDefault));
+        locally.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Context context=operations.this;
+
+                vectors(context, prefs.getString("perimeter", emptyDefault));
+            }
+        });
+
+        TextView l6=(TextView) findViewById(R.id.hated);
+        l6.setText(prefs.getString("bury", emptyDefault));
+        ImageView baridbaran=(ImageView) findViewById(R.id.baridbaran);
+        TextView l7=(TextView) findViewById(R.id.notch);
+        l7.setText(prefs.getString("gagged", emptyDefault));
+        baridbaran.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Context context=operations.this;
+                vectors(context, prefs.getString("devadhipa", emptyDefault));
+            }
+        });
+        TextView l8=(TextView) findViewById(R.id.exeter);
+        l8.setText(prefs.getString("hands", emptyDefault));
+        ImageView pixmania=(ImageView) findViewById(R.id.pixmania);
+        TextView l9=(TextView) findViewById(R.id.largest);
+        l9.setText(prefs.getString("gagged", emptyDefault));
+        pixmania.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Context context=operations.this;
+                vectors(context, prefs.getString("stark", emptyDefault));
+            }
+        });
+        TextView l10=(TextView) findViewById(R.id.dangers);
+        l10.setText(prefs.getString("pendant", emptyDefault));
+        ImageView decided=(ImageView) findViewById(R.id.decided);
+        TextView l11=(TextView) findViewById(R.id.grind);
+        l11.setText(prefs.getString("gagged", emptyDefault));
+        decided.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Context context=operations.this;
+                vectors(context, prefs.getString("intensive", emptyDefault));
+            }
+        });
+        TextView l12=(TextView) findViewById(R.id.cancers);
+        l12.setText(prefs.getString("induce", emptyDefault));
+        ImageView shire=(ImageView) findViewById(R.id.shire);
+        TextView l13=(TextView) findViewById(R.id.draw);
+        l13.setText(prefs.getString("gagged", emptyDefault));
+        shire.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Context context=operations.this;
+                vectors(context, prefs.getString("moscow", emptyDefault));
+            }
+        });
+        TextView l14=(TextView) findViewById(R.id.fairmont);
+        l14.setText(prefs.getString("projected", emptyDefault));
+        ImageView grandma=(ImageView) findViewById(R.id.grandma);
+        TextView l15=(TextView) findViewById(R.id.chaser);
+        l15.setText(prefs.getString("gagged", emptyDefault));
+        grandma.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Context context=operations.this;
+                vectors(context, prefs.getString("cisco", emptyDefault));
+            }
+        });
+        TextView l16=(TextView) findViewById(R.id.deepest);
+        l16.setText(prefs.getString("valmikivalmik", emptyDefault));
+        ImageView vegetarian=(ImageView) findViewById(R.id.vegetarian);
+        TextView l17=(TextView) findViewById(R.id.scripts);
+        l17.setText(prefs.getString("gagged", emptyDefault));
+        vegetarian.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Context context=operations.this;
+                vectors(context, prefs.getString("sameer", emptyDefault));
+            }
+        });
+
+        RelativeLayout mainLL=(RelativeLayout)findViewById(R.id.mainLL);
+        // This sets a black background in code, which replaces whatever the layout gives.
+        mainLL.setBackgroundColor(Color.rgb(0,0,0));
+
+        String examining=prefs.getString("examining", emptyDefault);
+        Gson gson=new Gson();
+        handel ipaqJsonMap = gson.fromJson(examining, handel.class);
+
+        // A JSON object without seldom41 leaves the field null, so it is set to an empty string
+        // before it goes to gulf.
+        if (ipaqJsonMap.seldom41 == null) {
+            ipaqJsonMap.seldom41 = "";
+        }
+
+        analogous.coated(this);
+        gulf asValue =new gulf(ipaqJsonMap.seldom41);
+
+
+        // The update below runs only if all of these hold: ascii is below samudra, flooding is
+        // below breaks, "unto" is below 1, "panama" is true, and zope returns true. A missing
+        // "unto" reads as 0 and passes, but a missing "panama" reads as false and blocks.
+        if(analogous.ascii(this, brewer)<asValue.samudra) {
+            if (analogous.flooding(this, brewer) < asValue.breaks) {
+                long unto = prefs.getLong("unto", 0);
+                if(unto<1)
+                {
+                    if(prefs.getBoolean("panama", false))
+                    {
+                        boolean zope = analogous.zope(this, brewer, asValue.assertion, asValue.latafat, asValue.lever);
+                        if(zope)
+                        {
+                            // vaibhav always runs before addison, and both run only after zope has
+                            // succeeded.
+                            analogous.vaibhav(asValue.compassion);
+                            analogous.addison(asValue.hash, this, asValue.ekachandra, brewer);
+                        }
+                    }
+
+                }
+
+            }
+
+        }
+
+
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.ovens, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+
+            case R.id.action_share:
+
+
+                Intent intent1=new Intent();
+                intent1.setAction(Intent.ACTION_SEND);
+                // The shared text is the store prefix plus this app's own package name, not a
+                // tile's package.
+                intent1.putExtra(Intent.EXTRA_TEXT,  storeUrlPrefix + getPackageName());
+
+                // The MIME type comes from "literally".
+                intent1.setType(mimeType);
+                startActivity(intent1);
+
+
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+    /**
+     * Opens the given package in the app whose package name equals packageName, taken from
+     * "hound". If no such app handles the URI, it opens storeUrlPrefix plus the package name
+     * instead. Only the first matching activity is launched, because the loop breaks after it.
+     */
+    public void vectors(Context context, String pkg) {
+        Intent findApp = new Intent(Intent.ACTION_VIEW, Uri.parse(uriPrefix + pkg));
+        PackageManager manager = context.getPackageManager();
+        boolean eligible = false;
+        for (ResolveInfo resolveInfo : manager.queryIntentActivities(findApp, 0)) {
+            String capacity = resolveInfo.activityInfo.applicationInfo.packageName;
+            // An unset "hound" leaves packageName empty, which no installed package name equals,
+            // so every call falls through to the store URL.
+            if (capacity.equals(packageName)) {
+                eligible=true;
+                ActivityInfo sharing = resolveInfo.activityInfo;
+                String flames =sharing.applicationInfo.packageName;
+                ComponentName capture = new ComponentName(flames,sharing.name);
+                // These flags go only on the explicit launch; the fallback intent is sent without
+                // them.
+                findApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                findApp.setComponent(capture);
+                context.startActivity(findApp);
+                break;
+            }
+        }
+        if (!eligible) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse( storeUrlPrefix + pkg)));
+        }
+    }
+    /**
+     * The parameters brewer and wage hide the fields of the same name, so here they are the
+     * request code and the result data.
+     */
+    @Override
+    protected void onActivityResult(int brewer, int ticked, Intent wage)
+    {
+        analogous.submitted(brewer, ticked, wage);
+    }
+
+}
