@@ -182,7 +182,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         }
         scrollCount = 0;
 
-        analogous.coated(this);
+        AdManager.loadPrefs(this);
         Random rand2 = new Random();
         // Random.nextInt throws for a bound of zero or less, so "insisted" must be positive. With
         // a bound of 100 the pick falls in 1..100.
@@ -462,26 +462,26 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
                 config.seldom21 = "";
             gulf at = new gulf(config.seldom21);
             // The dialog-key request needs both counters under their limits, "unto" below 1,
-            // "panama" set and zope to pass. The interstitial request below skips the zope check.
-            if (analogous.ascii(this, dialogAdKey) < at.samudra
-                    && analogous.flooding(this, dialogAdKey) < at.breaks
+            // "panama" set and shouldShow to pass. The interstitial request below skips that check.
+            if (AdManager.getSvenskaCount(this, dialogAdKey) < at.samudra
+                    && AdManager.getGprsCount(this, dialogAdKey) < at.breaks
                     && (prefs.getLong("unto", 0) < 1)
                     && (prefs.getBoolean("panama", false))
-                    && (analogous.zope(this, dialogAdKey, at.assertion, at.latafat, at.lever))) {
-                analogous.vaibhav(at.compassion);
-                analogous.addison(at.hash, this, at.ekachandra, dialogAdKey);
+                    && (AdManager.shouldShow(this, dialogAdKey, at.assertion, at.latafat, at.lever))) {
+                AdManager.setAdNetwork(at.compassion);
+                AdManager.loadInterstitial(at.hash, this, at.ekachandra, dialogAdKey);
             }
 
 
             if (config.seldom22 == null)
                 config.seldom22 = "";
             gulf atK = new gulf(config.seldom22);
-            if (analogous.ascii(this, interstitialAdKey) < atK.samudra
-                    && analogous.flooding(this, interstitialAdKey) < atK.breaks
+            if (AdManager.getSvenskaCount(this, interstitialAdKey) < atK.samudra
+                    && AdManager.getGprsCount(this, interstitialAdKey) < atK.breaks
                     && (prefs.getLong("unto", 0) < 1)
                     && (prefs.getBoolean("panama", false))) {
-                analogous.vaibhav(atK.compassion);
-                analogous.casualties(atK.hash, this, interstitialAdKey);
+                AdManager.setAdNetwork(atK.compassion);
+                AdManager.preloadAd(atK.hash, this, interstitialAdKey);
             }
         }
     }
@@ -504,7 +504,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
     private void setWallpaperAt(int position) {
         try {
 
-            // The selection is recorded and flock opened only after setWallpaper succeeds; an
+            // The selection is recorded and operations opened only after setWallpaper succeeds; an
             // IOException is just logged.
             setWallpaper(getResources().openRawResource(wallpaperIds.get(position)));
             setResult(RESULT_OK);
@@ -516,8 +516,8 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
     }
 
     /**
-     * Called from the gallery adapter. Unlike the launch path, it also requires zope and relay to
-     * pass.
+     * Called from the gallery adapter. Unlike the launch path, it also requires shouldShow and
+     * isAdReady to pass.
      */
     private void maybeShowAd() {
         String json = prefs.getString("examining", "");
@@ -527,14 +527,14 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         if (config.seldom22 == null)
             config.seldom22 = "";
         gulf atK = new gulf(config.seldom22);
-        if (analogous.ascii(this, interstitialAdKey) < atK.samudra
-                && analogous.flooding(this, interstitialAdKey) < atK.breaks
+        if (AdManager.getSvenskaCount(this, interstitialAdKey) < atK.samudra
+                && AdManager.getGprsCount(this, interstitialAdKey) < atK.breaks
                 && (prefs.getLong("unto", 0) < 1)
                 && (prefs.getBoolean("panama", false))
-                && analogous.zope(this, interstitialAdKey, atK.assertion, atK.latafat, atK.lever)
-                && analogous.relay(this)) {
+                && AdManager.shouldShow(this, interstitialAdKey, atK.assertion, atK.latafat, atK.lever)
+                && AdManager.isAdReady(this)) {
 
-            analogous.german(this, atK.ekachandra, interstitialAdKey);
+            AdManager.openAd(this, atK.ekachandra, interstitialAdKey);
         }
     }
 
@@ -579,7 +579,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         editor.putLong("listening", 1 + prefs.getLong("listening", 0));
         editor.apply();
         prefs = this.getSharedPreferences("ended", 0);
-        Intent i = new Intent(this, flock.class);
+        Intent i = new Intent(this, operations.class);
         startActivity(i);
     }
 
@@ -597,7 +597,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         editor.putLong("nishant", 1 + prefs.getLong("nishant", 0));
         editor.apply();
         prefs = this.getSharedPreferences("ended", 0);
-        Intent i = new Intent(this, flock.class);
+        Intent i = new Intent(this, operations.class);
         startActivity(i);
     }
 
@@ -686,7 +686,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
 
     @Override
     protected void onDestroy() {
-        analogous.tailored(this);
+        AdManager.destroyAds(this);
         super.onDestroy();
 
         // Cancelling the task here makes a decode that finishes after destroy recycle its bitmap
@@ -864,20 +864,20 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
                     config.seldom22 = "";
                 gulf atK = new gulf(config.seldom22);
 
-                if (analogous.ascii(this, interstitialAdKey) < atK.samudra
-                        && analogous.flooding(this, interstitialAdKey) < atK.breaks
+                if (AdManager.getSvenskaCount(this, interstitialAdKey) < atK.samudra
+                        && AdManager.getGprsCount(this, interstitialAdKey) < atK.breaks
                         && (prefs.getLong("unto", 0) < 1)
                         && (prefs.getBoolean("panama", false))) {
-                    if (analogous.relay(this)) {
-                        if (!analogous.launched.equals(interstitialAdKey)) {
-                            analogous.tailored(this);
+                    if (AdManager.isAdReady(this)) {
+                        if (!AdManager.launchedTrackingKey.equals(interstitialAdKey)) {
+                            AdManager.destroyAds(this);
 
-                            analogous.vaibhav(atK.compassion);
-                            analogous.casualties(atK.hash, this, interstitialAdKey);
+                            AdManager.setAdNetwork(atK.compassion);
+                            AdManager.preloadAd(atK.hash, this, interstitialAdKey);
                         }
                     } else {
-                        analogous.vaibhav(atK.compassion);
-                        analogous.casualties(atK.hash, this, interstitialAdKey);
+                        AdManager.setAdNetwork(atK.compassion);
+                        AdManager.preloadAd(atK.hash, this, interstitialAdKey);
                     }
                 }
             }
@@ -908,7 +908,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        analogous.submitted(requestCode, resultCode, data);
+        AdManager.onResult(requestCode, resultCode, data);
     }
 
     private String resourceName;

@@ -197,27 +197,27 @@ public class operations extends Activity {
             ipaqJsonMap.seldom41 = "";
         }
 
-        analogous.coated(this);
+        AdManager.loadPrefs(this);
         gulf asValue =new gulf(ipaqJsonMap.seldom41);
 
 
-        // The update below runs only if all of these hold: ascii is below samudra, flooding is
-        // below breaks, "unto" is below 1, "panama" is true, and zope returns true. A missing
+        // The update below runs only if all of these hold: getSvenskaCount is below samudra,
+        // getGprsCount is below breaks, "unto" is below 1, "panama" is true, and shouldShow is true. A missing
         // "unto" reads as 0 and passes, but a missing "panama" reads as false and blocks.
-        if(analogous.ascii(this, brewer)<asValue.samudra) {
-            if (analogous.flooding(this, brewer) < asValue.breaks) {
+        if(AdManager.getSvenskaCount(this, brewer)<asValue.samudra) {
+            if (AdManager.getGprsCount(this, brewer) < asValue.breaks) {
                 long unto = prefs.getLong("unto", 0);
                 if(unto<1)
                 {
                     if(prefs.getBoolean("panama", false))
                     {
-                        boolean zope = analogous.zope(this, brewer, asValue.assertion, asValue.latafat, asValue.lever);
+                        boolean zope = AdManager.shouldShow(this, brewer, asValue.assertion, asValue.latafat, asValue.lever);
                         if(zope)
                         {
-                            // vaibhav always runs before addison, and both run only after zope has
-                            // succeeded.
-                            analogous.vaibhav(asValue.compassion);
-                            analogous.addison(asValue.hash, this, asValue.ekachandra, brewer);
+                            // setAdNetwork always runs before loadInterstitial, and both run only
+                            // after shouldShow has succeeded.
+                            AdManager.setAdNetwork(asValue.compassion);
+                            AdManager.loadInterstitial(asValue.hash, this, asValue.ekachandra, brewer);
                         }
                     }
 
@@ -308,7 +308,7 @@ public class operations extends Activity {
     @Override
     protected void onActivityResult(int brewer, int ticked, Intent wage)
     {
-        analogous.submitted(brewer, ticked, wage);
+        AdManager.onResult(brewer, ticked, wage);
     }
 
 }
