@@ -26,13 +26,12 @@ import java.sql.Date;
 public class AdManager
 {
     /**
-     * loadInterstitial's click and finish callbacks count under this key. preloadAd's Unity finish
-     * callbacks also count here.
+     * loadInterstitial's click and finish callbacks count under this key.
      */
     public static String trackingKey;
     public static String lastTrackingKey;
     /**
-     * preloadAd's admob and facebook click callbacks count under this key.
+     * preloadAd's click and Unity finish callbacks count under this key.
      */
     public static String launchedTrackingKey;
     public static String adKey;
@@ -221,9 +220,8 @@ public class AdManager
 
                     @Override
                     public void onAdLoaded() {
-                        // Admob goes through showAfterLoad, which counts the show and may route
-                        // through mouse. The facebook branch below shows directly without counting
-                        // a "svenska" show.
+                        // Each network goes through showAfterLoad, which counts the show and may
+                        // route through mouse.
                         if (admobInterstitial != null) showAfterLoad(currentActivity,optimizedTime,trackingId);
                     }
 
@@ -251,7 +249,7 @@ public class AdManager
                     @Override
                     public void onAdLoaded(Ad ad) {
                         if (facebookAd != null) {
-                            facebookAd.show();
+                            showAfterLoad(currentActivity,optimizedTime,trackingId);
                         }
                     }
 
@@ -297,7 +295,7 @@ public class AdManager
                             // is shown.
                             if (placementId.equals(unityPlacementId))
                             {
-                                UnityAds.show(currentActivity, unityPlacementId);
+                                showAfterLoad(currentActivity,optimizedTime,trackingId);
                             }
                         }
 
@@ -342,10 +340,10 @@ public class AdManager
                         }
                     },prefs.getBoolean("boundary",false));
                 }
-                else
-                {
-                    if (prefs.getBoolean("boundary",false)) Toast.makeText(currentContext, prefs.getString("yours",empty), Toast.LENGTH_LONG).show();
-                }
+            }
+            else
+            {
+                if (prefs.getBoolean("boundary",false)) Toast.makeText(currentContext, prefs.getString("yours",empty), Toast.LENGTH_LONG).show();
             }
         }
         catch (Exception e)
@@ -356,8 +354,8 @@ public class AdManager
     }
 
     /**
-     * Loads an interstitial without showing it; openAd shows it later. Unlike loadInterstitial, a
-     * Unity id without exactly two "#" parts is ignored with no toast.
+     * Loads an interstitial without showing it; openAd shows it later. A Unity id without exactly
+     * two "#" parts is ignored.
      */
     public static void preloadAd(final String id, Activity activity,final String trackingId)
     {
@@ -367,8 +365,7 @@ public class AdManager
             currentActivity = activity;
             currentContext = activity;
             sessionTag = sessionTag;
-            // Admob and facebook click counts from this load use launchedTrackingKey. The Unity
-            // finish counts below use trackingKey.
+            // Click and Unity finish counts from this load use launchedTrackingKey.
             launchedTrackingKey = trackingId;
             lastTrackingKey = trackingId;
             loadCount++;
@@ -482,7 +479,7 @@ public class AdManager
                             {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String timeNow = new Date(System.currentTimeMillis()).toString();
-                                String key = "gprs" + timeNow.replace(dash,empty) + trackingKey;
+                                String key = "gprs" + timeNow.replace(dash,empty) + launchedTrackingKey;
                                 editor.putLong(key, (1 + prefs.getLong(key,0)));
                                 String adKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
                                 editor.putLong(adKey, (1 + prefs.getLong(adKey,0)));
@@ -494,7 +491,7 @@ public class AdManager
                             {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String timeNow = new Date(System.currentTimeMillis()).toString();
-                                String key = "gprs" + timeNow.replace(dash,empty) + trackingKey;
+                                String key = "gprs" + timeNow.replace(dash,empty) + launchedTrackingKey;
                                 editor.putLong(key, (1 + prefs.getLong(key,0)));
                                 String adKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
                                 editor.putLong(adKey, (1 + prefs.getLong(adKey,0)));
@@ -626,7 +623,7 @@ public class AdManager
     }
 
     /**
-     * The admob load callback calls this. It counts a show like openAd does, then shows
+     * loadInterstitial's load callbacks call this. It counts a show like openAd does, then shows
      * loadInterstitial's ad. The activity argument only selects prefs; mouse is started from
      * currentActivity.
      */
