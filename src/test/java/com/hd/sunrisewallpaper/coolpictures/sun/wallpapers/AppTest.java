@@ -12,6 +12,7 @@ import com.unity3d.ads.UnityAds;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Array;
@@ -51,11 +52,11 @@ public abstract class AppTest {
     }
 
     /** Starts the launcher activity as Android does and lets the remote config arrive. */
-    static lookup launch() {
+    static ActivityController<lookup> launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        lookup activity = Robolectric.buildActivity(lookup.class, launch).setup().get();
+        ActivityController<lookup> controller = Robolectric.buildActivity(lookup.class, launch).setup();
         idle();
-        return activity;
+        return controller;
     }
 }

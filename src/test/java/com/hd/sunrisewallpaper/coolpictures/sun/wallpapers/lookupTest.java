@@ -44,7 +44,7 @@ public class lookupTest extends AppTest {
 
     @Before
     public void start() {
-        activity = launch();
+        activity = launch().get();
         gallery = activity.findViewById(R.id.attempts);
         prefs = activity.getSharedPreferences("ended", 0);
     }
