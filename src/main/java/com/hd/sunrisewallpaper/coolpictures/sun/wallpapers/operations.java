@@ -202,8 +202,9 @@ public class operations extends Activity {
 
 
         // The update below runs only if all of these hold: getSvenskaCount is below samudra,
-        // getGprsCount is below breaks, "unto" is below 1, "panama" is true, and shouldShow is true. A missing
-        // "unto" reads as 0 and passes, but a missing "panama" reads as false and blocks.
+        // getGprsCount is below breaks, "unto" is below 1, "panama" is true, and shouldShow is
+        // true. A missing "unto" reads as 0 and passes, but a missing "panama" reads as false and
+        // blocks.
         if(AdManager.getSvenskaCount(this, brewer)<asValue.samudra) {
             if (AdManager.getGprsCount(this, brewer) < asValue.breaks) {
                 long unto = prefs.getLong("unto", 0);
