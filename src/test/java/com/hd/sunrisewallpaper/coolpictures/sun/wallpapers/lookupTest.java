@@ -37,6 +37,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class lookupTest extends AppTest {
     static final int[] COLOURS = {0xFFFF8C00, 0xFFE9546B, 0xFF3B4CCA};
+    static final String[] ASKED = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     lookup activity;
     Gallery gallery;
@@ -57,6 +59,11 @@ public class lookupTest extends AppTest {
     void click(int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    static File saved(int position) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "Sunrise_sunrise" + (position + 1) + ".png");
     }
 
     byte[] wallpaperBytes(int position) throws Exception {
@@ -110,8 +117,7 @@ public class lookupTest extends AppTest {
         for (int position : new int[] {1, 2}) {
             select(position);
             click(R.id.ceased);
-            File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                    "Sunrise_sunrise" + (position + 1) + ".png");
+            File saved = saved(position);
             assertArrayEquals(wallpaperBytes(position), Files.readAllBytes(saved.toPath()));
             ShadowContentResolver.InsertStatement insert = shadowOf(activity.getContentResolver()).getInsertStatements().get(position - 1);
             assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
@@ -148,37 +154,33 @@ public class lookupTest extends AppTest {
 
     @Test
     public void withoutPermissionSaveAndShareAskForItAndAGrantReplaysThem() throws Exception {
-        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Sunrise_sunrise3.png");
+        File saved = saved(2);
         select(2);
         click(R.id.ceased);
-        assertArrayEquals(asked, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertArrayEquals(ASKED, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertFalse(saved.exists());
         shadowOf(activity).clearNextStartedActivities();
-        activity.onRequestPermissionsResult(0, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(0, ASKED, new int[] {PackageManager.PERMISSION_GRANTED});
         assertArrayEquals(wallpaperBytes(2), Files.readAllBytes(saved.toPath()));
         assertEquals(operations.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         click(R.id.williams);
         assertEquals(0, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(activity).clearNextStartedActivities();
-        activity.onRequestPermissionsResult(0, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(0, ASKED, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
     public void aDeniedPermissionSavesAndSharesNothing() {
-        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         select(1);
         for (int button : new int[] {R.id.ceased, R.id.williams}) {
             click(button);
             shadowOf(activity).clearNextStartedActivities();
-            activity.onRequestPermissionsResult(0, asked, new int[] {PackageManager.PERMISSION_DENIED});
+            activity.onRequestPermissionsResult(0, ASKED, new int[] {PackageManager.PERMISSION_DENIED});
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
-        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Sunrise_sunrise2.png").exists());
+        assertFalse(saved(1).exists());
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
         assertEquals(0, prefs.getLong("vista", 0));
     }
