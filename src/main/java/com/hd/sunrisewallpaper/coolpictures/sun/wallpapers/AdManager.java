@@ -285,8 +285,8 @@ public class AdManager
                     unityAppId = items[0];
                     unityPlacementId = items[1];
 
-                    // When the placement is already ready, initialize is skipped and nothing is
-                    // shown from here. The "boundary" flag is also passed to initialize as its
+                    // When the placement is already ready, initialize is skipped and the ad is
+                    // shown at once. The "boundary" flag is also passed to initialize as its
                     // boolean argument.
                     if (!UnityAds.isReady(unityPlacementId)) UnityAds.initialize(currentActivity, unityAppId, new IUnityAdsListener() {
                         @Override
@@ -339,6 +339,7 @@ public class AdManager
                             if (prefs.getBoolean("boundary",false)) Toast.makeText(currentContext, message, Toast.LENGTH_LONG).show();
                         }
                     },prefs.getBoolean("boundary",false));
+                    else showAfterLoad(currentActivity,optimizedTime,trackingId);
                 }
             }
             else
@@ -554,11 +555,6 @@ public class AdManager
             }
             else if(adNetwork.equals(unityKey))
             {
-                // Side effect: clears the placement that showLoadedAd uses when autoShow is true.
-                unityAppId = "";
-                unityPlacementId = "";
-
-
                 return UnityAds.isReady(unityPlacementName);
             } else {
                 if (prefs.getBoolean("boundary",false))  Toast.makeText(appContext, prefs.getString("yours",empty), Toast.LENGTH_LONG).show();

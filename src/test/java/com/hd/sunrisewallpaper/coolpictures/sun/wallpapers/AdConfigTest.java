@@ -159,6 +159,9 @@ public class AdConfigTest extends AppTest {
         preloaded.onUnityAdsFinish("inter", UnityAds.FinishState.ERROR);
         assertEquals(1, prefs().getLong("gprs" + TODAY + "interstitial", 0));
         assertEquals(2, prefs().getLong("gprs" + TODAY + "all", 0));
+        // The next launch finds the dialog placement ready and shows it at once.
+        launch();
+        assertEquals(Arrays.asList("dialog", "dialog"), shown());
     }
 
     @Test
