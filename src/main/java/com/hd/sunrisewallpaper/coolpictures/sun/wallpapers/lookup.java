@@ -506,7 +506,9 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
 
             // The selection is recorded and operations opened only after setWallpaper succeeds; an
             // IOException is just logged.
-            setWallpaper(getResources().openRawResource(wallpaperIds.get(position)));
+            InputStream wallpaper = getResources().openRawResource(wallpaperIds.get(position));
+            setWallpaper(wallpaper);
+            wallpaper.close();
             setResult(RESULT_OK);
             recordSelectionAndOpen();
 
@@ -617,15 +619,15 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
                 // onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (hasStoragePermission()) {
-                        saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                        recordSaveAndOpen();
+                        if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                            recordSaveAndOpen();
                     } else {
                         this.pendingPermissionAction = PERMISSION_SAVE;
                         requestStoragePermission();
                     }
                 } else {
-                    saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                    recordSaveAndOpen();
+                    if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                        recordSaveAndOpen();
                 }
                 break;
 
@@ -652,6 +654,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         bitmap = BitmapFactory.decodeStream(inputStream);
         try
         {
+            inputStream.close();
             FileOutputStream out;
             File f = new File(this.getCacheDir(), cacheFolder);
             f.mkdirs();
@@ -663,6 +666,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         catch (IOException e)
         {
             e.printStackTrace();
+            return;
         }
 
         File imagePath = new File(this.getCacheDir(), cacheFolder);
@@ -897,8 +901,8 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             if (this.pendingPermissionAction == PERMISSION_SAVE) {
-                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                recordSaveAndOpen();
+                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
+                    recordSaveAndOpen();
             }
             if (this.pendingPermissionAction == PERMISSION_SHARE) {
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -913,7 +917,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
 
     private String resourceName;
 
-    private void saveWallpaperToDownloads(int position) {
+    private boolean saveWallpaperToDownloads(int position) {
 
         Bitmap bitmap;
         InputStream inputStream = this.getResources().openRawResource(this.wallpaperIds.get(position));
@@ -932,29 +936,36 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         InputStream is = getResources().openRawResource(resId);
 
         try {
+            inputStream.close();
             copyStream(is, file);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
     }
 
     public void copyStream(InputStream input, File file) throws IOException {
-        // createNewFile does nothing if the file exists; mkdirs creates any missing Downloads
-        // subfolders.
-        file.getParentFile().mkdirs();
-        file.createNewFile();
+        FileOutputStream fos = null;
+        try {
+            // createNewFile does nothing if the file exists; mkdirs creates any missing Downloads
+            // subfolders.
+            file.getParentFile().mkdirs();
+            file.createNewFile();
 
-        FileOutputStream fos = new FileOutputStream(file, true);
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at the end of the stream, which ends the loop.
-        while ((length = input.read(buffer)) > 0) {
-            fos.write(buffer, 0, length);
+            // An existing file is replaced.
+            fos = new FileOutputStream(file);
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at the end of the stream, which ends the loop.
+            while ((length = input.read(buffer)) > 0) {
+                fos.write(buffer, 0, length);
+            }
+        } finally {
+            input.close();
+            if (fos != null) fos.close();
         }
-
-        input.close();
-        fos.close();
 
         // Registering the file afterwards lets gallery apps find it without a media scan.
         addToMediaStore(file);

@@ -190,6 +190,8 @@ public class operations extends Activity {
         String examining=prefs.getString("examining", emptyDefault);
         Gson gson=new Gson();
         handel ipaqJsonMap = gson.fromJson(examining, handel.class);
+        // No cached config parses to null and is read as an empty one, which requests no ad.
+        if (ipaqJsonMap == null) ipaqJsonMap = new handel();
 
         // A JSON object without seldom41 leaves the field null, so it is set to an empty string
         // before it goes to gulf.

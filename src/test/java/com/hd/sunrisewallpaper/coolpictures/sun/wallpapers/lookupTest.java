@@ -128,8 +128,23 @@ public class lookupTest extends AppTest {
             assertEquals("Download/Sunrise_sunrise" + (position + 1) + ".png", prefs.getString("loved", ""));
             assertEquals(operations.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
-        assertEquals(2, prefs.getLong("vista", 0));
-        assertEquals(2, prefs.getLong("nishant", 0));
+        // Saving the same wallpaper again replaces the file.
+        select(1);
+        click(R.id.ceased);
+        assertArrayEquals(wallpaperBytes(1), Files.readAllBytes(saved(1).toPath()));
+        assertEquals(3, prefs.getLong("vista", 0));
+        assertEquals(3, prefs.getLong("nishant", 0));
+    }
+
+    @Test
+    public void aSaveThatCannotWriteRecordsAndOpensNothing() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(saved(1).mkdirs());
+        select(1);
+        click(R.id.ceased);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals(0, prefs.getLong("vista", 0));
     }
 
     @Test

@@ -94,6 +94,15 @@ public class operationsTest extends AppTest {
     }
 
     @Test
+    public void withoutACachedConfigItOpensWithNoLaunchAd() {
+        launch();
+        AdConfigTest.prefs().edit().remove("examining").apply();
+        operations activity = Robolectric.buildActivity(operations.class).setup().get();
+        assertEquals("More apps", text(activity, R.id.dasharathi));
+        assertTrue(AdConfigTest.shown().isEmpty());
+    }
+
+    @Test
     public void itsLaunchAdFollowsTheSlotCapsAndCadence() {
         openFromGallery();
         assertTrue(AdConfigTest.shown().isEmpty());
