@@ -144,28 +144,28 @@ public class AdManager
     }
 
     // Counts a request for this key and tells whether an ad is due now.
-    public static Boolean shouldShow(Activity activity, String adKey, Long startIndex, Long showAfter, Long maxPerDay)
+    public static Boolean shouldShow(Activity activity, String adKey, Long startIndex, Long showEvery, Long drawLimit)
     {
         prefs = activity.getSharedPreferences("ended",0);
         SharedPreferences.Editor editor = prefs.edit();
         // This key has no date in it, and the counter is incremented before the decision, even
         // when the answer is no. It keeps growing across days.
         String key = "archiving" + adKey;
-        Long svenskaCount = Long.valueOf(prefs.getLong(key,0));
-        svenskaCount++;
-        editor.putLong(key,svenskaCount);
+        Long requestCount = prefs.getLong(key,0);
+        requestCount++;
+        editor.putLong(key,requestCount);
         editor.apply();
 
         prefs = activity.getSharedPreferences("ended",0);
-        // The cap reads the "could" key, not the dated "gprs" counters.
-        String gprsKey = "could" + adKey;
-        Long gprsCount = prefs.getLong(gprsKey,0);
-        // Example: startIndex 2, showAfter 3 gives true on requests 3, 6 and 9 (diff 0, 3, 6) and
-        // false on all others. showAfter 0 throws ArithmeticException, and any null argument
+        // The limit is compared with the launch's random draw under "could", not with the dated
+        // "gprs" counters.
+        String drawKey = "could" + adKey;
+        Long draw = prefs.getLong(drawKey,0);
+        // Example: startIndex 2, showEvery 3 gives true on requests 3, 6 and 9 (diff 0, 3, 6) and
+        // false on all others. showEvery 0 throws ArithmeticException, and any null argument
         // throws on unboxing.
-        Long diff = svenskaCount - startIndex - 1;
-        Boolean s = svenskaCount > startIndex && diff % showAfter == 0 && gprsCount < maxPerDay;
-        return s;
+        Long diff = requestCount - startIndex - 1;
+        return requestCount > startIndex && diff % showEvery == 0 && draw < drawLimit;
     }
 
     /**
@@ -173,7 +173,7 @@ public class AdManager
      * id must be "appId#placementId". Any exception, including adNetwork not yet set, is caught
      * and printed, and toasted only when "boundary" is true.
      */
-    public static void loadInterstitial(final String id, Activity activity,final Long optimizedTime, final String trackingId)
+    public static void loadInterstitial(final String id, Activity activity,final Long transitionMs, final String trackingId)
     {
         prefs = activity.getSharedPreferences("ended",0);
         try
@@ -222,7 +222,7 @@ public class AdManager
                     public void onAdLoaded() {
                         // Each network goes through showAfterLoad, which counts the show and may
                         // route through mouse.
-                        if (admobInterstitial != null) showAfterLoad(currentActivity,optimizedTime,trackingId);
+                        if (admobInterstitial != null) showAfterLoad(currentActivity,transitionMs,trackingId);
                     }
 
                     @Override
@@ -249,7 +249,7 @@ public class AdManager
                     @Override
                     public void onAdLoaded(Ad ad) {
                         if (facebookAd != null) {
-                            showAfterLoad(currentActivity,optimizedTime,trackingId);
+                            showAfterLoad(currentActivity,transitionMs,trackingId);
                         }
                     }
 
@@ -295,7 +295,7 @@ public class AdManager
                             // is shown.
                             if (placementId.equals(unityPlacementId))
                             {
-                                showAfterLoad(currentActivity,optimizedTime,trackingId);
+                                showAfterLoad(currentActivity,transitionMs,trackingId);
                             }
                         }
 
@@ -339,7 +339,7 @@ public class AdManager
                             if (prefs.getBoolean("boundary",false)) Toast.makeText(currentContext, message, Toast.LENGTH_LONG).show();
                         }
                     },prefs.getBoolean("boundary",false));
-                    else showAfterLoad(currentActivity,optimizedTime,trackingId);
+                    else showAfterLoad(currentActivity,transitionMs,trackingId);
                 }
             }
             else
@@ -570,11 +570,11 @@ public class AdManager
     }
 
     /**
-     * Shows the preloaded ad, counting the show before either path. A nonzero transitionStandard
+     * Shows the preloaded ad, counting the show before either path. A nonzero transitionMs
      * first starts mouse for a result, and the ad appears only when onResult receives RESULT_OK
      * with requestCode. Zero shows at once.
      */
-    public static void openAd(Activity activity,long transitionStandard, String adKey)
+    public static void openAd(Activity activity,long transitionMs, String adKey)
     {
         prefs = activity.getSharedPreferences("ended",0);
         autoShow = false;
@@ -603,10 +603,10 @@ public class AdManager
             prefs = activity.getSharedPreferences("ended",0);
             // With a transition, the host must forward onActivityResult to onResult, or the ad is
             // never shown.
-            if (transitionStandard != 0)
+            if (transitionMs != 0)
             {
                 Intent i = new Intent(appContext, mouse.class);
-                i.putExtra("hama",transitionStandard);
+                i.putExtra("hama",transitionMs);
                 i.putExtra("carole",prefs.getString("carole",empty));
                 pendingActivity.startActivityForResult(i,requestCode);
             } else showLoadedAd();
@@ -623,7 +623,7 @@ public class AdManager
      * loadInterstitial's ad. The activity argument only selects prefs; mouse is started from
      * currentActivity.
      */
-    public static void showAfterLoad(Activity activity,long transitionStandard, String adKey)
+    public static void showAfterLoad(Activity activity,long transitionMs, String adKey)
     {
         prefs = activity.getSharedPreferences("ended",0);
         autoShow = true;
@@ -637,14 +637,14 @@ public class AdManager
             editor.putLong(adKeyValue, (1 + prefs.getLong(adKeyValue,0)));
             editor.apply();
             prefs = activity.getSharedPreferences("ended",0);
-            if (transitionStandard != 0)
+            if (transitionMs != 0)
             {
                 // On this path "berlios" first gets the "flooded" value. If the result comes back
                 // OK, showLoadedAd then overwrites it with "originally".
                 String shouldShowAfterLoad = prefs.getString("flooded",empty);
                 prefs.edit().putString("berlios",shouldShowAfterLoad).apply();
                 Intent i = new Intent(currentContext, mouse.class);
-                i.putExtra("hama",transitionStandard);
+                i.putExtra("hama",transitionMs);
                 i.putExtra("carole",prefs.getString("carole",empty));
                 currentActivity.startActivityForResult(i,requestCode);
             } else showLoadedAd();

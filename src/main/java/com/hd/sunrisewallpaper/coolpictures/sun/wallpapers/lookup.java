@@ -460,28 +460,28 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
             // Null slots are replaced with "" before being passed to the gulf constructor.
             if (config.seldom21 == null)
                 config.seldom21 = "";
-            gulf at = new gulf(config.seldom21);
+            gulf dialogSlot = new gulf(config.seldom21);
             // The dialog-key request needs both counters under their limits, "unto" below 1,
             // "panama" set and shouldShow to pass. The interstitial request below skips that check.
-            if (AdManager.getSvenskaCount(this, dialogAdKey) < at.samudra
-                    && AdManager.getGprsCount(this, dialogAdKey) < at.breaks
+            if (AdManager.getSvenskaCount(this, dialogAdKey) < dialogSlot.maxShowsPerDay
+                    && AdManager.getGprsCount(this, dialogAdKey) < dialogSlot.maxClicksPerDay
                     && (prefs.getLong("unto", 0) < 1)
                     && (prefs.getBoolean("panama", false))
-                    && (AdManager.shouldShow(this, dialogAdKey, at.assertion, at.latafat, at.lever))) {
-                AdManager.setAdNetwork(at.compassion);
-                AdManager.loadInterstitial(at.hash, this, at.ekachandra, dialogAdKey);
+                    && (AdManager.shouldShow(this, dialogAdKey, dialogSlot.startIndex, dialogSlot.showEvery, dialogSlot.drawLimit))) {
+                AdManager.setAdNetwork(dialogSlot.network);
+                AdManager.loadInterstitial(dialogSlot.adId, this, dialogSlot.transitionMs, dialogAdKey);
             }
 
 
             if (config.seldom22 == null)
                 config.seldom22 = "";
-            gulf atK = new gulf(config.seldom22);
-            if (AdManager.getSvenskaCount(this, interstitialAdKey) < atK.samudra
-                    && AdManager.getGprsCount(this, interstitialAdKey) < atK.breaks
+            gulf interstitialSlot = new gulf(config.seldom22);
+            if (AdManager.getSvenskaCount(this, interstitialAdKey) < interstitialSlot.maxShowsPerDay
+                    && AdManager.getGprsCount(this, interstitialAdKey) < interstitialSlot.maxClicksPerDay
                     && (prefs.getLong("unto", 0) < 1)
                     && (prefs.getBoolean("panama", false))) {
-                AdManager.setAdNetwork(atK.compassion);
-                AdManager.preloadAd(atK.hash, this, interstitialAdKey);
+                AdManager.setAdNetwork(interstitialSlot.network);
+                AdManager.preloadAd(interstitialSlot.adId, this, interstitialAdKey);
             }
         }
     }
@@ -528,15 +528,15 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
 
         if (config.seldom22 == null)
             config.seldom22 = "";
-        gulf atK = new gulf(config.seldom22);
-        if (AdManager.getSvenskaCount(this, interstitialAdKey) < atK.samudra
-                && AdManager.getGprsCount(this, interstitialAdKey) < atK.breaks
+        gulf interstitialSlot = new gulf(config.seldom22);
+        if (AdManager.getSvenskaCount(this, interstitialAdKey) < interstitialSlot.maxShowsPerDay
+                && AdManager.getGprsCount(this, interstitialAdKey) < interstitialSlot.maxClicksPerDay
                 && (prefs.getLong("unto", 0) < 1)
                 && (prefs.getBoolean("panama", false))
-                && AdManager.shouldShow(this, interstitialAdKey, atK.assertion, atK.latafat, atK.lever)
+                && AdManager.shouldShow(this, interstitialAdKey, interstitialSlot.startIndex, interstitialSlot.showEvery, interstitialSlot.drawLimit)
                 && AdManager.isAdReady(this)) {
 
-            AdManager.openAd(this, atK.ekachandra, interstitialAdKey);
+            AdManager.openAd(this, interstitialSlot.transitionMs, interstitialAdKey);
         }
     }
 
@@ -866,22 +866,22 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
             if (onResumeCondition) {
                 if (config.seldom22 == null)
                     config.seldom22 = "";
-                gulf atK = new gulf(config.seldom22);
+                gulf interstitialSlot = new gulf(config.seldom22);
 
-                if (AdManager.getSvenskaCount(this, interstitialAdKey) < atK.samudra
-                        && AdManager.getGprsCount(this, interstitialAdKey) < atK.breaks
+                if (AdManager.getSvenskaCount(this, interstitialAdKey) < interstitialSlot.maxShowsPerDay
+                        && AdManager.getGprsCount(this, interstitialAdKey) < interstitialSlot.maxClicksPerDay
                         && (prefs.getLong("unto", 0) < 1)
                         && (prefs.getBoolean("panama", false))) {
                     if (AdManager.isAdReady(this)) {
                         if (!AdManager.launchedTrackingKey.equals(interstitialAdKey)) {
                             AdManager.destroyAds(this);
 
-                            AdManager.setAdNetwork(atK.compassion);
-                            AdManager.preloadAd(atK.hash, this, interstitialAdKey);
+                            AdManager.setAdNetwork(interstitialSlot.network);
+                            AdManager.preloadAd(interstitialSlot.adId, this, interstitialAdKey);
                         }
                     } else {
-                        AdManager.setAdNetwork(atK.compassion);
-                        AdManager.preloadAd(atK.hash, this, interstitialAdKey);
+                        AdManager.setAdNetwork(interstitialSlot.network);
+                        AdManager.preloadAd(interstitialSlot.adId, this, interstitialAdKey);
                     }
                 }
             }

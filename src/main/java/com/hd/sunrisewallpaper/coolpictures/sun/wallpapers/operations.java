@@ -200,27 +200,27 @@ public class operations extends Activity {
         }
 
         AdManager.loadPrefs(this);
-        gulf asValue =new gulf(ipaqJsonMap.seldom41);
+        gulf slot =new gulf(ipaqJsonMap.seldom41);
 
 
-        // The update below runs only if all of these hold: getSvenskaCount is below samudra,
-        // getGprsCount is below breaks, "unto" is below 1, "panama" is true, and shouldShow is
-        // true. A missing "unto" reads as 0 and passes, but a missing "panama" reads as false and
-        // blocks.
-        if(AdManager.getSvenskaCount(this, brewer)<asValue.samudra) {
-            if (AdManager.getGprsCount(this, brewer) < asValue.breaks) {
+        // The update below runs only if all of these hold: getSvenskaCount is below
+        // maxShowsPerDay, getGprsCount is below maxClicksPerDay, "unto" is below 1, "panama" is
+        // true, and shouldShow is true. A missing "unto" reads as 0 and passes, but a missing
+        // "panama" reads as false and blocks.
+        if(AdManager.getSvenskaCount(this, brewer)<slot.maxShowsPerDay) {
+            if (AdManager.getGprsCount(this, brewer) < slot.maxClicksPerDay) {
                 long unto = prefs.getLong("unto", 0);
                 if(unto<1)
                 {
                     if(prefs.getBoolean("panama", false))
                     {
-                        boolean zope = AdManager.shouldShow(this, brewer, asValue.assertion, asValue.latafat, asValue.lever);
+                        boolean zope = AdManager.shouldShow(this, brewer, slot.startIndex, slot.showEvery, slot.drawLimit);
                         if(zope)
                         {
                             // setAdNetwork always runs before loadInterstitial, and both run only
                             // after shouldShow has succeeded.
-                            AdManager.setAdNetwork(asValue.compassion);
-                            AdManager.loadInterstitial(asValue.hash, this, asValue.ekachandra, brewer);
+                            AdManager.setAdNetwork(slot.network);
+                            AdManager.loadInterstitial(slot.adId, this, slot.transitionMs, brewer);
                         }
                     }
 

@@ -297,13 +297,13 @@ public class AdConfigTest extends AppTest {
         long[][] slots = {{2, 3}, {0, 1}};
         String[] expected = {"3 6 9 ", "1 2 3 4 5 6 7 8 9 "};
         for (int i = 0; i < 2; i++) {
-            long lever = prefs().getLong("could" + keys[i], 0) + 1;
+            long drawLimit = prefs().getLong("could" + keys[i], 0) + 1;
             StringBuilder due = new StringBuilder();
             for (int request = 1; request <= 9; request++)
-                if (AdManager.shouldShow(activity, keys[i], slots[i][0], slots[i][1], lever))
+                if (AdManager.shouldShow(activity, keys[i], slots[i][0], slots[i][1], drawLimit))
                     due.append(request).append(' ');
             assertEquals(expected[i], due.toString());
-            assertFalse(AdManager.shouldShow(activity, keys[i], slots[i][0], slots[i][1], lever - 1));
+            assertFalse(AdManager.shouldShow(activity, keys[i], slots[i][0], slots[i][1], drawLimit - 1));
         }
         assertTrue(draw > 0);
     }
