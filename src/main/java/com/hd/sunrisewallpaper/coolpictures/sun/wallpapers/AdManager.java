@@ -85,7 +85,6 @@ public class AdManager
     private static String defaultRequestCode;
     private static String dash;
     private static String empty;
-    private static String sessionTag;
 
     /**
      * Matching against the stored network keys uses exact equals, so those keys must be lowercase
@@ -129,7 +128,7 @@ public class AdManager
     {
         String key = "svenska" + new Date(System.currentTimeMillis()).toString().replace(dash,empty)+adKey;
         prefs = activity.getSharedPreferences("ended",0);
-        return Long.valueOf(prefs.getLong(key,0));
+        return prefs.getLong(key,0);
     }
 
     /**
@@ -140,7 +139,7 @@ public class AdManager
     {
         String key = "gprs" + new Date(System.currentTimeMillis()).toString().replace(dash,empty)+adKey;
         prefs = activity.getSharedPreferences("ended",0);
-        return Long.valueOf(prefs.getLong(key,0));
+        return prefs.getLong(key,0);
     }
 
     // Counts a request for this key and tells whether an ad is due now.
@@ -182,7 +181,6 @@ public class AdManager
             currentContext = activity;
             trackingKey = trackingId;
             lastTrackingKey = trackingId;
-            sessionTag = sessionTag;
             // isAdReady reports false until this method or preloadAd has run at least once.
             loadCount++;
 
@@ -211,8 +209,8 @@ public class AdManager
                         String timeNow = new Date(System.currentTimeMillis()).toString();
                         String key = "gprs" + timeNow.replace(dash,empty) + trackingKey;
                         editor.putLong(key, (1 + prefs.getLong(key,0)));
-                        String adKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
-                        editor.putLong(adKey, (1 + prefs.getLong(adKey,0)));
+                        String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
+                        editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                         editor.apply();
                         // Re-reads the same "ended" file through currentActivity.
                         prefs = currentActivity.getSharedPreferences("ended",0);
@@ -240,8 +238,8 @@ public class AdManager
                         String timeNow = new Date(System.currentTimeMillis()).toString();
                         String key = "gprs" + timeNow.replace(dash,empty) + trackingKey;
                         editor.putLong(key, (1 + prefs.getLong(key,0)));
-                        String adKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
-                        editor.putLong(adKey, (1 + prefs.getLong(adKey,0)));
+                        String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
+                        editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                         editor.apply();
                         prefs = currentActivity.getSharedPreferences("ended",0);
                     }
@@ -314,8 +312,8 @@ public class AdManager
                                 String timeNow = new Date(System.currentTimeMillis()).toString();
                                 String key = "gprs" + timeNow.replace(dash,empty) + trackingKey;
                                 editor.putLong(key, (1 + prefs.getLong(key,0)));
-                                String adKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
-                                editor.putLong(adKey, (1 + prefs.getLong(adKey,0)));
+                                String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
+                                editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                                 editor.apply();
                                 prefs = currentActivity.getSharedPreferences("ended",0);
                             } else if (result == UnityAds.FinishState.SKIPPED) {
@@ -326,8 +324,8 @@ public class AdManager
                                 String timeNow = new Date(System.currentTimeMillis()).toString();
                                 String key = "gprs" + timeNow.replace(dash,empty) + trackingKey;
                                 editor.putLong(key, (1 + prefs.getLong(key,0)));
-                                String adKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
-                                editor.putLong(adKey, (1 + prefs.getLong(adKey,0)));
+                                String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
+                                editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                                 editor.apply();
                                 prefs = currentActivity.getSharedPreferences("ended",0);
                             }
@@ -365,7 +363,6 @@ public class AdManager
         {
             currentActivity = activity;
             currentContext = activity;
-            sessionTag = sessionTag;
             // Click and Unity finish counts from this load use launchedTrackingKey.
             launchedTrackingKey = trackingId;
             lastTrackingKey = trackingId;
@@ -394,8 +391,8 @@ public class AdManager
                         String timeNow = new Date(System.currentTimeMillis()).toString();
                         String key = "gprs" + timeNow.replace(dash,empty) + launchedTrackingKey;
                         editor.putLong(key, (1 + prefs.getLong(key,0)));
-                        String adKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
-                        editor.putLong(adKey, (1 + prefs.getLong(adKey,0)));
+                        String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
+                        editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                         editor.apply();
                         prefs = currentActivity.getSharedPreferences("ended",0);
                     }
@@ -428,8 +425,8 @@ public class AdManager
                         String timeNow = new Date(System.currentTimeMillis()).toString();
                         String key = "gprs" + timeNow.replace(dash,empty) + launchedTrackingKey;
                         editor.putLong(key, (1 + prefs.getLong(key,0)));
-                        String adKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
-                        editor.putLong(adKey, (1 + prefs.getLong(adKey,0)));
+                        String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
+                        editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                         editor.apply();
                         prefs = currentActivity.getSharedPreferences("ended",0);
                     }
@@ -482,8 +479,8 @@ public class AdManager
                                 String timeNow = new Date(System.currentTimeMillis()).toString();
                                 String key = "gprs" + timeNow.replace(dash,empty) + launchedTrackingKey;
                                 editor.putLong(key, (1 + prefs.getLong(key,0)));
-                                String adKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
-                                editor.putLong(adKey, (1 + prefs.getLong(adKey,0)));
+                                String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
+                                editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                                 editor.apply();
                                 prefs = currentActivity.getSharedPreferences("ended",0);
                             } else if (finishState == UnityAds.FinishState.SKIPPED) {
@@ -494,8 +491,8 @@ public class AdManager
                                 String timeNow = new Date(System.currentTimeMillis()).toString();
                                 String key = "gprs" + timeNow.replace(dash,empty) + launchedTrackingKey;
                                 editor.putLong(key, (1 + prefs.getLong(key,0)));
-                                String adKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
-                                editor.putLong(adKey, (1 + prefs.getLong(adKey,0)));
+                                String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
+                                editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                                 editor.apply();
                                 prefs = currentActivity.getSharedPreferences("ended",0);
                             }
@@ -597,8 +594,8 @@ public class AdManager
             String timeNow = new Date(System.currentTimeMillis()).toString();
             String key = "svenska" + timeNow.replace(dash,empty) + adKey;
             editor.putLong(key, (1 + prefs.getLong(key,0)));
-            String adKeyValue = "svenska" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
-            editor.putLong(adKeyValue, (1 + prefs.getLong(adKeyValue,0)));
+            String hopefullyKey = "svenska" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
+            editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
             editor.apply();
             prefs = activity.getSharedPreferences("ended",0);
             // With a transition, the host must forward onActivityResult to onResult, or the ad is
@@ -633,16 +630,16 @@ public class AdManager
             String timeNow = new Date(System.currentTimeMillis()).toString();
             String key = "svenska" + timeNow.replace(dash,empty) + adKey;
             editor.putLong(key, (1 + prefs.getLong(key,0)));
-            String adKeyValue = "svenska" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
-            editor.putLong(adKeyValue, (1 + prefs.getLong(adKeyValue,0)));
+            String hopefullyKey = "svenska" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
+            editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
             editor.apply();
             prefs = activity.getSharedPreferences("ended",0);
             if (transitionMs != 0)
             {
                 // On this path "berlios" first gets the "flooded" value. If the result comes back
                 // OK, showLoadedAd then overwrites it with "originally".
-                String shouldShowAfterLoad = prefs.getString("flooded",empty);
-                prefs.edit().putString("berlios",shouldShowAfterLoad).apply();
+                String location = prefs.getString("flooded",empty);
+                prefs.edit().putString("berlios",location).apply();
                 Intent i = new Intent(currentContext, mouse.class);
                 i.putExtra("hama",transitionMs);
                 i.putExtra("carole",prefs.getString("carole",empty));
@@ -708,14 +705,14 @@ public class AdManager
     {
         try {
 
-            String shouldShowAfterLoad = prefs.getString("originally",empty);
+            String location = prefs.getString("originally",empty);
             if (adNetwork.equals(admobKey))
             {
                 if (autoShow)
                 {
                     if (admobInterstitial != null)
                     {
-                        prefs.edit().putString("berlios",shouldShowAfterLoad).apply();
+                        prefs.edit().putString("berlios",location).apply();
                         admobInterstitial.show();
                     }
                 }
@@ -723,7 +720,7 @@ public class AdManager
                 {
                     if (admobAdInstance != null)
                     {
-                        prefs.edit().putString("berlios",shouldShowAfterLoad).apply();
+                        prefs.edit().putString("berlios",location).apply();
                         admobAdInstance.show();
                     }
                 }
@@ -734,7 +731,7 @@ public class AdManager
                 {
                     if (facebookAd != null)
                     {
-                        prefs.edit().putString("berlios",shouldShowAfterLoad).apply();
+                        prefs.edit().putString("berlios",location).apply();
                         facebookAd.show();
                     }
                 }
@@ -742,7 +739,7 @@ public class AdManager
                 {
                     if (facebookInterstitial != null)
                     {
-                        prefs.edit().putString("berlios",shouldShowAfterLoad).apply();
+                        prefs.edit().putString("berlios",location).apply();
                         facebookInterstitial.show();
                     }
                 }
@@ -752,12 +749,12 @@ public class AdManager
                 // autoShow picks which Unity placement to show, and the show runs without a
                 // readiness check.
                 if (autoShow) {
-                    prefs.edit().putString("berlios",shouldShowAfterLoad).apply();
+                    prefs.edit().putString("berlios",location).apply();
                     UnityAds.show(currentActivity, unityPlacementId);
                 }
                 else
                 {
-                    prefs.edit().putString("berlios",shouldShowAfterLoad).apply();
+                    prefs.edit().putString("berlios",location).apply();
                     UnityAds.show(currentActivity,unityPlacementName);
                 }
             } else {
