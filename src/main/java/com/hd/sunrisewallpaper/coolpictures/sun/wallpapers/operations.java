@@ -45,7 +45,7 @@ public class operations extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sukhamay);
-        Button nileButton=(Button)findViewById(R.id.nile);
+        Button nileButton=findViewById(R.id.nile);
         nileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,129 +78,119 @@ public class operations extends Activity {
 
         // Each of the eight tiles has a title from its own key and a caption that is always
         // "gagged".
-        TextView l1=(TextView) findViewById(R.id.dasharathi);
+        TextView l1=findViewById(R.id.dasharathi);
         l1.setText(prefs.getString("shutdown", emptyDefault));
-        TextView l2=(TextView) findViewById(R.id.annie);
+        TextView l2=findViewById(R.id.annie);
         l2.setText(prefs.getString("fulfilled", emptyDefault));
-        ImageView kills=(ImageView) findViewById(R.id.kills);
-        TextView l3=(TextView) findViewById(R.id.sharing);
+        ImageView kills=findViewById(R.id.kills);
+        TextView l3=findViewById(R.id.sharing);
         l3.setText(prefs.getString("gagged", emptyDefault));
         kills.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Context context=operations.this;
-
                 // The target key is read at click time, not in onCreate, so a later change to
                 // "pdas" takes effect without recreating the screen. The other seven tiles work
                 // the same way with their own keys.
-                vectors(context, prefs.getString("pdas", emptyDefault));
+                openStorePage(operations.this, prefs.getString("pdas", emptyDefault));
             }
         });
-        TextView l4=(TextView) findViewById(R.id.flown);
+        TextView l4=findViewById(R.id.flown);
         l4.setText(prefs.getString("symantec", emptyDefault));
-        ImageView locally=(ImageView) findViewById(R.id.locally);
-        TextView l5=(TextView) findViewById(R.id.wheeler);
+        ImageView locally=findViewById(R.id.locally);
+        TextView l5=findViewById(R.id.wheeler);
         l5.setText(prefs.getString("gagged", emptyDefault));
         locally.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Context context=operations.this;
-
-                vectors(context, prefs.getString("perimeter", emptyDefault));
+                openStorePage(operations.this, prefs.getString("perimeter", emptyDefault));
             }
         });
 
-        TextView l6=(TextView) findViewById(R.id.hated);
+        TextView l6=findViewById(R.id.hated);
         l6.setText(prefs.getString("bury", emptyDefault));
-        ImageView baridbaran=(ImageView) findViewById(R.id.baridbaran);
-        TextView l7=(TextView) findViewById(R.id.notch);
+        ImageView baridbaran=findViewById(R.id.baridbaran);
+        TextView l7=findViewById(R.id.notch);
         l7.setText(prefs.getString("gagged", emptyDefault));
         baridbaran.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Context context=operations.this;
-                vectors(context, prefs.getString("devadhipa", emptyDefault));
+                openStorePage(operations.this, prefs.getString("devadhipa", emptyDefault));
             }
         });
-        TextView l8=(TextView) findViewById(R.id.exeter);
+        TextView l8=findViewById(R.id.exeter);
         l8.setText(prefs.getString("hands", emptyDefault));
-        ImageView pixmania=(ImageView) findViewById(R.id.pixmania);
-        TextView l9=(TextView) findViewById(R.id.largest);
+        ImageView pixmania=findViewById(R.id.pixmania);
+        TextView l9=findViewById(R.id.largest);
         l9.setText(prefs.getString("gagged", emptyDefault));
         pixmania.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Context context=operations.this;
-                vectors(context, prefs.getString("stark", emptyDefault));
+                openStorePage(operations.this, prefs.getString("stark", emptyDefault));
             }
         });
-        TextView l10=(TextView) findViewById(R.id.dangers);
+        TextView l10=findViewById(R.id.dangers);
         l10.setText(prefs.getString("pendant", emptyDefault));
-        ImageView decided=(ImageView) findViewById(R.id.decided);
-        TextView l11=(TextView) findViewById(R.id.grind);
+        ImageView decided=findViewById(R.id.decided);
+        TextView l11=findViewById(R.id.grind);
         l11.setText(prefs.getString("gagged", emptyDefault));
         decided.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Context context=operations.this;
-                vectors(context, prefs.getString("intensive", emptyDefault));
+                openStorePage(operations.this, prefs.getString("intensive", emptyDefault));
             }
         });
-        TextView l12=(TextView) findViewById(R.id.cancers);
+        TextView l12=findViewById(R.id.cancers);
         l12.setText(prefs.getString("induce", emptyDefault));
-        ImageView shire=(ImageView) findViewById(R.id.shire);
-        TextView l13=(TextView) findViewById(R.id.draw);
+        ImageView shire=findViewById(R.id.shire);
+        TextView l13=findViewById(R.id.draw);
         l13.setText(prefs.getString("gagged", emptyDefault));
         shire.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Context context=operations.this;
-                vectors(context, prefs.getString("moscow", emptyDefault));
+                openStorePage(operations.this, prefs.getString("moscow", emptyDefault));
             }
         });
-        TextView l14=(TextView) findViewById(R.id.fairmont);
+        TextView l14=findViewById(R.id.fairmont);
         l14.setText(prefs.getString("projected", emptyDefault));
-        ImageView grandma=(ImageView) findViewById(R.id.grandma);
-        TextView l15=(TextView) findViewById(R.id.chaser);
+        ImageView grandma=findViewById(R.id.grandma);
+        TextView l15=findViewById(R.id.chaser);
         l15.setText(prefs.getString("gagged", emptyDefault));
         grandma.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Context context=operations.this;
-                vectors(context, prefs.getString("cisco", emptyDefault));
+                openStorePage(operations.this, prefs.getString("cisco", emptyDefault));
             }
         });
-        TextView l16=(TextView) findViewById(R.id.deepest);
+        TextView l16=findViewById(R.id.deepest);
         l16.setText(prefs.getString("valmikivalmik", emptyDefault));
-        ImageView vegetarian=(ImageView) findViewById(R.id.vegetarian);
-        TextView l17=(TextView) findViewById(R.id.scripts);
+        ImageView vegetarian=findViewById(R.id.vegetarian);
+        TextView l17=findViewById(R.id.scripts);
         l17.setText(prefs.getString("gagged", emptyDefault));
         vegetarian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Context context=operations.this;
-                vectors(context, prefs.getString("sameer", emptyDefault));
+                openStorePage(operations.this, prefs.getString("sameer", emptyDefault));
             }
         });
 
-        RelativeLayout mainLL=(RelativeLayout)findViewById(R.id.mainLL);
+        RelativeLayout mainLL=findViewById(R.id.mainLL);
         // This sets a black background in code, which replaces whatever the layout gives.
-        mainLL.setBackgroundColor(Color.rgb(0,0,0));
+        mainLL.setBackgroundColor(Color.BLACK);
 
         String examining=prefs.getString("examining", emptyDefault);
         Gson gson=new Gson();
-        handel ipaqJsonMap = gson.fromJson(examining, handel.class);
+        handel config = gson.fromJson(examining, handel.class);
         // No cached config parses to null and is read as an empty one, which requests no ad.
-        if (ipaqJsonMap == null) ipaqJsonMap = new handel();
+        if (config == null) config = new handel();
 
         // A JSON object without seldom41 leaves the field null, so it is set to an empty string
         // before it goes to gulf.
-        if (ipaqJsonMap.seldom41 == null) {
-            ipaqJsonMap.seldom41 = "";
+        if (config.seldom41 == null) {
+            config.seldom41 = "";
         }
 
         AdManager.loadPrefs(this);
-        gulf slot =new gulf(ipaqJsonMap.seldom41);
+        gulf slot =new gulf(config.seldom41);
 
 
         // The update below runs only if all of these hold: getSvenskaCount is below
@@ -214,8 +204,7 @@ public class operations extends Activity {
                 {
                     if(prefs.getBoolean("panama", false))
                     {
-                        boolean zope = AdManager.shouldShow(this, brewer, slot.startIndex, slot.showEvery, slot.drawLimit);
-                        if(zope)
+                        if(AdManager.shouldShow(this, brewer, slot.startIndex, slot.showEvery, slot.drawLimit))
                         {
                             // setAdNetwork always runs before loadInterstitial, and both run only
                             // after shouldShow has succeeded.
@@ -279,39 +268,34 @@ public class operations extends Activity {
      * "hound". If no such app handles the URI, it opens storeUrlPrefix plus the package name
      * instead. Only the first matching activity is launched, because the loop breaks after it.
      */
-    public void vectors(Context context, String pkg) {
+    public void openStorePage(Context context, String pkg) {
         Intent findApp = new Intent(Intent.ACTION_VIEW, Uri.parse(uriPrefix + pkg));
         PackageManager manager = context.getPackageManager();
-        boolean eligible = false;
+        boolean opened = false;
         for (ResolveInfo resolveInfo : manager.queryIntentActivities(findApp, 0)) {
-            String capacity = resolveInfo.activityInfo.applicationInfo.packageName;
+            String appPackage = resolveInfo.activityInfo.applicationInfo.packageName;
             // An unset "hound" leaves packageName empty, which no installed package name equals,
             // so every call falls through to the store URL.
-            if (capacity.equals(packageName)) {
-                eligible=true;
-                ActivityInfo sharing = resolveInfo.activityInfo;
-                String flames =sharing.applicationInfo.packageName;
-                ComponentName capture = new ComponentName(flames,sharing.name);
+            if (appPackage.equals(packageName)) {
+                opened=true;
+                ActivityInfo activityInfo = resolveInfo.activityInfo;
+                ComponentName component = new ComponentName(appPackage,activityInfo.name);
                 // These flags go only on the explicit launch; the fallback intent is sent without
                 // them.
                 findApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                findApp.setComponent(capture);
+                findApp.setComponent(component);
                 context.startActivity(findApp);
                 break;
             }
         }
-        if (!eligible) {
+        if (!opened) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse( storeUrlPrefix + pkg)));
         }
     }
-    /**
-     * The parameters brewer and wage hide the fields of the same name, so here they are the
-     * request code and the result data.
-     */
     @Override
-    protected void onActivityResult(int brewer, int ticked, Intent wage)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        AdManager.onResult(brewer, ticked, wage);
+        AdManager.onResult(requestCode, resultCode, data);
     }
 
 }
