@@ -130,48 +130,46 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         editor = prefs.edit();
         loadPrefsFromRaw();
 
-        String dateStr = "";
-        defaultNumberText = prefs.getString("communism", dateStr);
-        toonValue = prefs.getString("toon", dateStr);
-        platformValue = prefs.getString("platform", dateStr);
-        stakesKey = prefs.getString("stakes", dateStr);
-        entirelyKey = prefs.getString("entirely", dateStr);
-        locationValue = prefs.getString("umrao", dateStr);
-        dialogAdKey = prefs.getString("leeds", dateStr);
-        interstitialAdKey = prefs.getString("shashanka", dateStr);
-        travelersValue = prefs.getString("travelers", dateStr);
-        anxietyKey = prefs.getString("anxiety", dateStr);
-        companiesKey = prefs.getString("companies", dateStr);
-        wageValue = prefs.getString("wage", dateStr);
-        brewerKey = prefs.getString("brewer", dateStr);
-        impactKey = prefs.getString("impact", dateStr);
-        databasePathPrefix = prefs.getString("similar", dateStr);
-        originallyValue = prefs.getString("originally", dateStr);
-        resumeLocation = prefs.getString("flooded", dateStr);
-        debugRecruiter = prefs.getString("colonel", dateStr);
-        defaultRecruiter = prefs.getString("floods", dateStr);
-        whiskeyValue = prefs.getString("whiskey", dateStr);
-        mediaType = prefs.getString("extern", dateStr);
-        cacheFolder = prefs.getString("calculus", dateStr);
-        nameSeparator = prefs.getString("hail", dateStr);
-        namePrefix = prefs.getString("daitya", dateStr);
-        inspectorsValue = prefs.getString("inspectors", dateStr);
-        pathSeparator = prefs.getString("ebony", dateStr);
-        shareExtension = prefs.getString("rumors", dateStr);
-        saveExtension = prefs.getString("approvals", dateStr);
-        dataColumnSuffix = prefs.getString("revocation", dateStr);
-        dateAddedColumn = prefs.getString("photograph", dateStr);
-        mimeTypeColumn = prefs.getString("plush", dateStr);
-        toonValue = prefs.getString("toon", dateStr);
-        novellValue = prefs.getString("novell", dateStr);
-        resourceType = prefs.getString("palms", dateStr);
-        chooserTitle = prefs.getString("regional", dateStr);
+        String emptyDefault = "";
+        defaultNumberText = prefs.getString("communism", emptyDefault);
+        toonValue = prefs.getString("toon", emptyDefault);
+        platformValue = prefs.getString("platform", emptyDefault);
+        stakesKey = prefs.getString("stakes", emptyDefault);
+        entirelyKey = prefs.getString("entirely", emptyDefault);
+        locationValue = prefs.getString("umrao", emptyDefault);
+        dialogAdKey = prefs.getString("leeds", emptyDefault);
+        interstitialAdKey = prefs.getString("shashanka", emptyDefault);
+        travelersValue = prefs.getString("travelers", emptyDefault);
+        anxietyKey = prefs.getString("anxiety", emptyDefault);
+        companiesKey = prefs.getString("companies", emptyDefault);
+        wageValue = prefs.getString("wage", emptyDefault);
+        brewerKey = prefs.getString("brewer", emptyDefault);
+        impactKey = prefs.getString("impact", emptyDefault);
+        databasePathPrefix = prefs.getString("similar", emptyDefault);
+        originallyValue = prefs.getString("originally", emptyDefault);
+        resumeLocation = prefs.getString("flooded", emptyDefault);
+        debugRecruiter = prefs.getString("colonel", emptyDefault);
+        defaultRecruiter = prefs.getString("floods", emptyDefault);
+        whiskeyValue = prefs.getString("whiskey", emptyDefault);
+        mediaType = prefs.getString("extern", emptyDefault);
+        cacheFolder = prefs.getString("calculus", emptyDefault);
+        nameSeparator = prefs.getString("hail", emptyDefault);
+        namePrefix = prefs.getString("daitya", emptyDefault);
+        inspectorsValue = prefs.getString("inspectors", emptyDefault);
+        pathSeparator = prefs.getString("ebony", emptyDefault);
+        shareExtension = prefs.getString("rumors", emptyDefault);
+        saveExtension = prefs.getString("approvals", emptyDefault);
+        dataColumnSuffix = prefs.getString("revocation", emptyDefault);
+        dateAddedColumn = prefs.getString("photograph", emptyDefault);
+        mimeTypeColumn = prefs.getString("plush", emptyDefault);
+        novellValue = prefs.getString("novell", emptyDefault);
+        resourceType = prefs.getString("palms", emptyDefault);
+        chooserTitle = prefs.getString("regional", emptyDefault);
 
         // "communism" supplies the fallback for these numbers; if neither key holds a parseable
         // number, parseLong throws and onCreate fails.
         currentVersion = Long.parseLong(prefs.getString("insisted", defaultNumberText));
         europeansValue = Long.parseLong(prefs.getString("europeans", defaultNumberText));
-        randomBound = Integer.parseInt(prefs.getString("insisted", defaultNumberText));
         randomBound = Integer.parseInt(prefs.getString("insisted", defaultNumberText));
 
         try {
@@ -199,29 +197,21 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
 
         Random rand = new Random();
         // Each listed key gets its own draw in 1..randomBound, stored under "could" plus that key.
-        int n1 = rand.nextInt(randomBound) + 1;
-        editor.putLong("could" + stakesKey, n1);
-        int n2 = rand.nextInt(randomBound) + 1;
-        editor.putLong("could" + entirelyKey, n2);
-        int n3 = rand.nextInt(randomBound) + 1;
-        editor.putLong("could" + dialogAdKey, n3);
-        int n4 = rand.nextInt(randomBound) + 1;
-        editor.putLong("could" + interstitialAdKey, n4);
-        int n5 = rand.nextInt(randomBound) + 1;
-        editor.putLong("could" + anxietyKey, n5);
-        int n6 = rand.nextInt(randomBound) + 1;
-        editor.putLong("could" + companiesKey, n6);
-        int n7 = rand.nextInt(randomBound) + 1;
-        editor.putLong("could" + brewerKey, n7);
-        int n8 = rand.nextInt(randomBound) + 1;
-        editor.putLong("could" + impactKey, n8);
+        editor.putLong("could" + stakesKey, rand.nextInt(randomBound) + 1);
+        editor.putLong("could" + entirelyKey, rand.nextInt(randomBound) + 1);
+        editor.putLong("could" + dialogAdKey, rand.nextInt(randomBound) + 1);
+        editor.putLong("could" + interstitialAdKey, rand.nextInt(randomBound) + 1);
+        editor.putLong("could" + anxietyKey, rand.nextInt(randomBound) + 1);
+        editor.putLong("could" + companiesKey, rand.nextInt(randomBound) + 1);
+        editor.putLong("could" + brewerKey, rand.nextInt(randomBound) + 1);
+        editor.putLong("could" + impactKey, rand.nextInt(randomBound) + 1);
 
         // "panama" starts true on every launch and can only be cleared by applyConfig. "boundary"
         // starts false and is set only when the config's recruiter matches debugRecruiter; the
         // error toasts depend on it.
         editor.putBoolean("panama", true);
         editor.putBoolean("boundary", false);
-        editor.putString("carole", prefs.getString("dime", dateStr));
+        editor.putString("carole", prefs.getString("dime", emptyDefault));
         // apply() updates the in-memory preferences at once, so the reads that follow already see
         // these values.
         editor.apply();
@@ -236,7 +226,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         String json = prefs.getString("examining", "");
 
         localRecord = new cyclone();
-        localVersion = Long.valueOf(0);
+        localVersion = 0;
 
         // An empty "examining" means no cached config, so localVersion stays 0 and a default one
         // is written below.
@@ -273,7 +263,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
                                     // uploaded and treated as being at currentVersion.
                                     if (remoteVersion == null) {
                                         uploadNewConfig();
-                                        remoteVersion = new Long(currentVersion);
+                                        remoteVersion = currentVersion;
                                     }
 
                                     // remoteVersion is unboxed here, so this compares numbers. It
@@ -545,9 +535,9 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
      * index both lists, so every name in both arrays must resolve or the lists fall out of step.
      */
     private void loadIds(Resources r, String pkgName, int wallpapersId, int thumbnailsId) {
-        String wallapapersNames[] = r.getStringArray(wallpapersId);
-        for (String wallapaperName : wallapapersNames) {
-            int id = r.getIdentifier(wallapaperName, resourceType, pkgName);
+        String wallpaperNames[] = r.getStringArray(wallpapersId);
+        for (String wallpaperName : wallpaperNames) {
+            int id = r.getIdentifier(wallpaperName, resourceType, pkgName);
             if (id != 0) {
                 this.wallpaperIds.add(id);
             }
@@ -617,7 +607,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
                 // Storage permission is requested at runtime only from API 23.
                 // pendingPermissionAction remembers which button to replay in
                 // onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
                         if (saveWallpaperToDownloads(gallery.getSelectedItemPosition()))
                             recordSaveAndOpen();
@@ -632,7 +622,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
                 break;
 
             case R.id.williams:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
                         shareWallpaper(gallery.getSelectedItemPosition());
                     } else {
@@ -719,16 +709,16 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
 
     class LoadWallpaperTask extends AsyncTask<Integer, Void, Bitmap> {
         private  lookup activity;
-        private  BitmapFactory.Options bench;
+        private  BitmapFactory.Options options;
         LoadWallpaperTask(lookup activity) {
             this.activity = activity;
-            bench = new BitmapFactory.Options();
-            bench.inDither = false;
-            bench.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            options = new BitmapFactory.Options();
+            options.inDither = false;
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         }
 
         void cancelDecoding() {
-            this.bench.requestCancelDecode();
+            this.options.requestCancelDecode();
             super.cancel(true);
         }
 
@@ -738,7 +728,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
             if (isCancelled())
                 return null;
             try {
-                return BitmapFactory.decodeResource(activity.getResources(), activity.wallpaperIds.get(values[0]), bench);
+                return BitmapFactory.decodeResource(activity.getResources(), activity.wallpaperIds.get(values[0]), options);
 
             } catch (OutOfMemoryError e) {
                 return null;
@@ -752,7 +742,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
 
             // Results of a cancelled task or decode are recycled rather than shown. The previous
             // preview is recycled before it is replaced.
-            if (!this.isCancelled() && !this.bench.mCancel) {
+            if (!this.isCancelled() && !this.options.mCancel) {
                     if (this.activity.previewBitmap != null)
                     {
                         this.activity.previewBitmap.recycle();
@@ -1016,25 +1006,25 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
 
     // decodes the bundled settings file and stores its entries in the preferences
     private String loadPrefsFromRaw() {
-        String date = "";
+        String text = "";
         BufferedReader bufferedReader = null;
         try {
             InputStream is = getResources().openRawResource(R.raw.recipes);
             bufferedReader = new BufferedReader(new InputStreamReader(is));
             // The buffer is sized from available(), so the whole resource has to come back from
             // this single read.
-            char[] ach = new char[is.available()];
-            bufferedReader.read(ach);
+            char[] chars = new char[is.available()];
+            bufferedReader.read(chars);
             bufferedReader.close();
-            date = new String(ach);
-            date = xorHexDecode(date, xorKeyExpand("com.hd.sunrisewallpaper.coolpictures.sun.wallpapersgoogle",
+            text = new String(chars);
+            text = xorHexDecode(text, xorKeyExpand("com.hd.sunrisewallpaper.coolpictures.sun.wallpapersgoogle",
                     "srepapllaw.nus.serutciplooc.repapllawesirnus.dh.moc"));
             editor = prefs.edit();
 
             // A line counts only if splitting on double quotes gives more than three parts. The
             // name is the first quoted text and the value the second: "a" : "5" splits into "", a,
             // " : ", 5. Other lines are skipped.
-            String[] lines = date.split("\n");
+            String[] lines = text.split("\n");
 
             for (int i = 0; i < lines.length; i++) {
                 String[] part = lines[i].split("\"");
@@ -1073,12 +1063,12 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
 
         // Set up the UI
         setContentView(R.layout.pipe);
-        gallery = (Gallery) findViewById(R.id.attempts);
+        gallery = findViewById(R.id.attempts);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         gallery.setCallbackDuringFling(false);
         findViewById(R.id.acme).setOnClickListener(this);
-        previewView = (ImageView) findViewById(R.id.madhup);
+        previewView = findViewById(R.id.madhup);
         findViewById(R.id.ceased).setOnClickListener(this);
         findViewById(R.id.williams).setOnClickListener(this);
     }
