@@ -105,7 +105,7 @@ public class AdManager
         if (facebookKey != null)
             return;
 
-        prefs = activity.getSharedPreferences("ended",0);
+        prefs = activity.getSharedPreferences("ended",Context.MODE_PRIVATE);
         loadCount = 0;
         empty = "";
         errorSuffix = prefs.getString("whiskey",empty);
@@ -127,7 +127,7 @@ public class AdManager
     public static long getSvenskaCount(Activity activity, String adKey)
     {
         String key = "svenska" + new Date(System.currentTimeMillis()).toString().replace(dash,empty)+adKey;
-        prefs = activity.getSharedPreferences("ended",0);
+        prefs = activity.getSharedPreferences("ended",Context.MODE_PRIVATE);
         return prefs.getLong(key,0);
     }
 
@@ -138,14 +138,14 @@ public class AdManager
     public static long getGprsCount(Activity activity, String adKey)
     {
         String key = "gprs" + new Date(System.currentTimeMillis()).toString().replace(dash,empty)+adKey;
-        prefs = activity.getSharedPreferences("ended",0);
+        prefs = activity.getSharedPreferences("ended",Context.MODE_PRIVATE);
         return prefs.getLong(key,0);
     }
 
     // Counts a request for this key and tells whether an ad is due now.
     public static Boolean shouldShow(Activity activity, String adKey, Long startIndex, Long showEvery, Long drawLimit)
     {
-        prefs = activity.getSharedPreferences("ended",0);
+        prefs = activity.getSharedPreferences("ended",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // This key has no date in it, and the counter is incremented before the decision, even
         // when the answer is no. It keeps growing across days.
@@ -155,7 +155,7 @@ public class AdManager
         editor.putLong(key,requestCount);
         editor.apply();
 
-        prefs = activity.getSharedPreferences("ended",0);
+        prefs = activity.getSharedPreferences("ended",Context.MODE_PRIVATE);
         // The limit is compared with the launch's random draw under "could", not with the dated
         // "gprs" counters.
         String drawKey = "could" + adKey;
@@ -174,7 +174,7 @@ public class AdManager
      */
     public static void loadInterstitial(final String id, Activity activity,final Long transitionMs, final String trackingId)
     {
-        prefs = activity.getSharedPreferences("ended",0);
+        prefs = activity.getSharedPreferences("ended",Context.MODE_PRIVATE);
         try
         {
             currentActivity = activity;
@@ -213,7 +213,7 @@ public class AdManager
                         editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                         editor.apply();
                         // Re-reads the same "ended" file through currentActivity.
-                        prefs = currentActivity.getSharedPreferences("ended",0);
+                        prefs = currentActivity.getSharedPreferences("ended",Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -241,7 +241,7 @@ public class AdManager
                         String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
                         editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                         editor.apply();
-                        prefs = currentActivity.getSharedPreferences("ended",0);
+                        prefs = currentActivity.getSharedPreferences("ended",Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -315,7 +315,7 @@ public class AdManager
                                 String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
                                 editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                                 editor.apply();
-                                prefs = currentActivity.getSharedPreferences("ended",0);
+                                prefs = currentActivity.getSharedPreferences("ended",Context.MODE_PRIVATE);
                             } else if (result == UnityAds.FinishState.SKIPPED) {
 
                             } else if (result == UnityAds.FinishState.ERROR)
@@ -327,7 +327,7 @@ public class AdManager
                                 String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
                                 editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                                 editor.apply();
-                                prefs = currentActivity.getSharedPreferences("ended",0);
+                                prefs = currentActivity.getSharedPreferences("ended",Context.MODE_PRIVATE);
                             }
                         }
 
@@ -358,7 +358,7 @@ public class AdManager
      */
     public static void preloadAd(final String id, Activity activity,final String trackingId)
     {
-        prefs = activity.getSharedPreferences("ended",0);
+        prefs = activity.getSharedPreferences("ended",Context.MODE_PRIVATE);
         try
         {
             currentActivity = activity;
@@ -394,7 +394,7 @@ public class AdManager
                         String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
                         editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                         editor.apply();
-                        prefs = currentActivity.getSharedPreferences("ended",0);
+                        prefs = currentActivity.getSharedPreferences("ended",Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -428,7 +428,7 @@ public class AdManager
                         String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
                         editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                         editor.apply();
-                        prefs = currentActivity.getSharedPreferences("ended",0);
+                        prefs = currentActivity.getSharedPreferences("ended",Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -482,7 +482,7 @@ public class AdManager
                                 String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
                                 editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                                 editor.apply();
-                                prefs = currentActivity.getSharedPreferences("ended",0);
+                                prefs = currentActivity.getSharedPreferences("ended",Context.MODE_PRIVATE);
                             } else if (finishState == UnityAds.FinishState.SKIPPED) {
 
                             } else if (finishState == UnityAds.FinishState.ERROR)
@@ -494,7 +494,7 @@ public class AdManager
                                 String hopefullyKey = "gprs" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
                                 editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
                                 editor.apply();
-                                prefs = currentActivity.getSharedPreferences("ended",0);
+                                prefs = currentActivity.getSharedPreferences("ended",Context.MODE_PRIVATE);
                             }
                         }
 
@@ -509,7 +509,7 @@ public class AdManager
             else {
                 if (prefs.getBoolean("boundary",false))
                 {
-                    SharedPreferences tPrefs = currentContext.getSharedPreferences("ended",0);
+                    SharedPreferences tPrefs = currentContext.getSharedPreferences("ended",Context.MODE_PRIVATE);
                     Toast.makeText(currentContext,tPrefs.getString("yours",empty), Toast.LENGTH_LONG).show();
                 }
 
@@ -532,7 +532,7 @@ public class AdManager
         if (currentActivity == null) return false;
         if (activity == null)  return false;
 
-        prefs = activity.getSharedPreferences("ended",0);
+        prefs = activity.getSharedPreferences("ended",Context.MODE_PRIVATE);
 
         // Compares by local class name, so a new instance of the same activity class passes.
         if (!currentActivity.getLocalClassName().equals(activity.getLocalClassName())) return false;
@@ -573,7 +573,7 @@ public class AdManager
      */
     public static void openAd(Activity activity,long transitionMs, String adKey)
     {
-        prefs = activity.getSharedPreferences("ended",0);
+        prefs = activity.getSharedPreferences("ended",Context.MODE_PRIVATE);
         autoShow = false;
         try
         {
@@ -597,7 +597,7 @@ public class AdManager
             String hopefullyKey = "svenska" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
             editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
             editor.apply();
-            prefs = activity.getSharedPreferences("ended",0);
+            prefs = activity.getSharedPreferences("ended",Context.MODE_PRIVATE);
             // With a transition, the host must forward onActivityResult to onResult, or the ad is
             // never shown.
             if (transitionMs != 0)
@@ -622,7 +622,7 @@ public class AdManager
      */
     public static void showAfterLoad(Activity activity,long transitionMs, String adKey)
     {
-        prefs = activity.getSharedPreferences("ended",0);
+        prefs = activity.getSharedPreferences("ended",Context.MODE_PRIVATE);
         autoShow = true;
         try{
             AdManager.adKey = adKey;
@@ -633,7 +633,7 @@ public class AdManager
             String hopefullyKey = "svenska" + timeNow.replace(dash,empty) + prefs.getString("hopefully",empty);
             editor.putLong(hopefullyKey, (1 + prefs.getLong(hopefullyKey,0)));
             editor.apply();
-            prefs = activity.getSharedPreferences("ended",0);
+            prefs = activity.getSharedPreferences("ended",Context.MODE_PRIVATE);
             if (transitionMs != 0)
             {
                 // On this path "berlios" first gets the "flooded" value. If the result comes back

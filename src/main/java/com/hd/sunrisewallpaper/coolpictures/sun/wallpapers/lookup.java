@@ -126,7 +126,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         resumeCount = 0;
 
         adShownCount = 0;
-        prefs = this.getSharedPreferences("ended", 0);
+        prefs = this.getSharedPreferences("ended", MODE_PRIVATE);
         editor = prefs.edit();
         loadPrefsFromRaw();
 
@@ -215,7 +215,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         // apply() updates the in-memory preferences at once, so the reads that follow already see
         // these values.
         editor.apply();
-        prefs = this.getSharedPreferences("ended", 0);
+        prefs = this.getSharedPreferences("ended", MODE_PRIVATE);
 
         // set up and load views
         setupViews();
@@ -285,7 +285,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
                                     remoteLoaded = true;
                                     // The flag is read fresh because applyConfig may have changed
                                     // it after onCreate read the preferences.
-                                    if (getSharedPreferences("ended", 0).getBoolean("boundary", false)) {
+                                    if (getSharedPreferences("ended", MODE_PRIVATE).getBoolean("boundary", false)) {
                                         Toast.makeText(lookup.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                     if (localVersion >= currentVersion) {
@@ -294,7 +294,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
                                 }
                             });
                 } else {
-                    if (getSharedPreferences("ended", 0).getBoolean("boundary", false)) {
+                    if (getSharedPreferences("ended", MODE_PRIVATE).getBoolean("boundary", false)) {
                         Toast.makeText(lookup.this, "call", Toast.LENGTH_LONG).show();
                     }
                     if (localVersion >= currentVersion) {
@@ -302,7 +302,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
                     }
                 }
             } catch (Exception e) {
-                if (getSharedPreferences("ended", 0).getBoolean("boundary", false)) {
+                if (getSharedPreferences("ended", MODE_PRIVATE).getBoolean("boundary", false)) {
                     Toast.makeText(lookup.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 if (localVersion >= currentVersion) {
@@ -388,7 +388,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         editor.putLong("resin", currentVersion);
         editor.putString("examining", json);
         editor.apply();
-        prefs = this.getSharedPreferences("ended", 0);
+        prefs = this.getSharedPreferences("ended", MODE_PRIVATE);
     }
 
     private void fetchRemoteConfig() {
@@ -408,7 +408,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
                             editor.putString("examining", json);
                             editor.putLong("resin", remoteRecord.videotape);
                             editor.apply();
-                            prefs = lookup.this.getSharedPreferences("ended", 0);
+                            prefs = lookup.this.getSharedPreferences("ended", MODE_PRIVATE);
                             applyConfig();
                         }
                     }
@@ -435,7 +435,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         if (randomPick > config.clifford) {
             editor.putBoolean("panama", false);
             editor.apply();
-            prefs = this.getSharedPreferences("ended", 0);
+            prefs = this.getSharedPreferences("ended", MODE_PRIVATE);
         }
 
         // When the recruiter matches the debug value, no ads are requested on this launch and
@@ -443,7 +443,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         if (config.recruiter.equals(debugRecruiter)) {
             editor.putBoolean("boundary", true);
             editor.apply();
-            prefs = this.getSharedPreferences("ended", 0);
+            prefs = this.getSharedPreferences("ended", MODE_PRIVATE);
         } else {
 
 
@@ -570,7 +570,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         editor.putLong("erik", 1 + prefs.getLong("erik", 0));
         editor.putLong("listening", 1 + prefs.getLong("listening", 0));
         editor.apply();
-        prefs = this.getSharedPreferences("ended", 0);
+        prefs = this.getSharedPreferences("ended", MODE_PRIVATE);
         Intent i = new Intent(this, operations.class);
         startActivity(i);
     }
@@ -588,7 +588,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         editor.putLong("vista", 1 + prefs.getLong("vista", 0));
         editor.putLong("nishant", 1 + prefs.getLong("nishant", 0));
         editor.apply();
-        prefs = this.getSharedPreferences("ended", 0);
+        prefs = this.getSharedPreferences("ended", MODE_PRIVATE);
         Intent i = new Intent(this, operations.class);
         startActivity(i);
     }
@@ -835,7 +835,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
     @Override
     protected void onResume() {
         super.onResume();
-        prefs = this.getSharedPreferences("ended", 0);
+        prefs = this.getSharedPreferences("ended", MODE_PRIVATE);
         resumeCount++;
         boolean onResumeCondition = true;
 
@@ -1035,7 +1035,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
                 }
             }
             editor.apply();
-            prefs = this.getSharedPreferences("ended", 0);
+            prefs = this.getSharedPreferences("ended", MODE_PRIVATE);
         }
         catch (IOException e) {
             // Only IOException is caught; a malformed hex string throws an unchecked exception out

@@ -52,7 +52,7 @@ public class operations extends Activity {
                 finish();
             }
         });
-        prefs=getSharedPreferences("ended", 0);
+        prefs=getSharedPreferences("ended", MODE_PRIVATE);
         emptyDefault ="";
 
         // Every preference defaults to an empty string, so a missing key gives blank text or an
@@ -69,8 +69,8 @@ public class operations extends Activity {
 
 
         daityaValue =prefs.getString("daitya",emptyDefault);
-        // This is the same "ended" file as prefs; mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = getSharedPreferences("ended", 0);
+        // This is the same "ended" file as prefs.
+        SharedPreferences sharedPreferences = getSharedPreferences("ended", MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // "wage" is copied to "berlios" on every creation. apply() updates memory at once and
         // writes to disk in the background.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -77,7 +78,7 @@ public class AdConfigTest extends AppTest {
     }
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("ended", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ended", Context.MODE_PRIVATE);
     }
 
     static handel cached() {

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -48,7 +49,7 @@ public class lookupTest extends AppTest {
     public void start() {
         activity = launch().get();
         gallery = activity.findViewById(R.id.attempts);
-        prefs = activity.getSharedPreferences("ended", 0);
+        prefs = activity.getSharedPreferences("ended", Context.MODE_PRIVATE);
     }
 
     void select(int position) {

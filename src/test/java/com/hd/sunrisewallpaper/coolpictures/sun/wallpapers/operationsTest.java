@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -46,7 +47,7 @@ public class operationsTest extends AppTest {
         }
         assertEquals(Arrays.asList("Sunset", "Beach", "Flowers", "Mountains", "Night sky", "Rain", "Snow", "Forest"), Arrays.asList(shown));
         assertEquals(0xFF000000, ((ColorDrawable) activity.findViewById(R.id.mainLL).getBackground()).getColor());
-        assertEquals("more", activity.getSharedPreferences("ended", 0).getString("berlios", ""));
+        assertEquals("more", activity.getSharedPreferences("ended", Context.MODE_PRIVATE).getString("berlios", ""));
         assertEquals("Share", shadowOf(activity).getOptionsMenu().findItem(R.id.action_share).getTitle().toString());
     }
 
