@@ -848,7 +848,7 @@ public class lookup extends Activity implements AdapterView.OnItemSelectedListen
         if (resumeCount > 1) {
 
             if (resumeCount == 2 && !prefs.getString("berlios", "").equals(resumeLocation) && onResumeCondition) {
-                onResumeCondition = (location.equals(resumeLocation) ? false : true);
+                onResumeCondition = !location.equals(resumeLocation);
             }
             if (resumeCount > 2) {
                 onResumeCondition = true;
